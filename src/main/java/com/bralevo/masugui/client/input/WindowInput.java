@@ -1,0 +1,41 @@
+package com.bralevo.masugui.client.input;
+
+import com.bralevo.masugui.api.InteractionType;
+import com.bralevo.masugui.client.render.WindowRenderer;
+import com.bralevo.masugui.client.theme.ThemeToggle;
+import com.bralevo.masugui.element.Window;
+
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.api.distmarker.OnlyIn;
+
+/** Window button strip: close buttons and the theme toggle. */
+@OnlyIn(Dist.CLIENT)
+public final class WindowInput implements ElementInput<Window> {
+
+    @Override
+    public boolean mouseClicked(Window window, ElementInputContext ctx, double mouseX, double mouseY, int button) {
+        int hit = WindowRenderer.hit(window, mouseX, mouseY, ctx.guiLeft(), ctx.guiTop());
+        // Hit 1 reports a window button to the server, 2 closes the screen locally with no
+        // interaction sent, and 3 toggles the theme on the client. Any other value leaves the
+        // click unclaimed.
+        if (hit == 1) {
+            // Window button — reported to the server
+            ctx.playClickSound();
+            ctx.sendInteraction(window.id(), InteractionType.CLICK, ClickData.of(button));
+            return true;
+        }
+        if (hit == 3) {
+            // Theme toggle
+            ctx.playClickSound();
+            ThemeToggle.toggle();
+            return true;
+        }
+        if (hit == 2) {
+            // Titlebar close button — closes the GUI locally
+            ctx.playClickSound();
+            ctx.closeScreen();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package com.bralevo.masugui.session;
+
+import com.bralevo.masugui.fallback.EntryKey;
+
+import net.minecraft.server.level.ServerPlayer;
+
+/**
+ * Reports whether a fallback entry is still displayed for the given gui and variable index.
+ */
+@FunctionalInterface
+public interface FallbackEntryCheck {
+
+    boolean stillShown(ServerPlayer player, String guiId, int variableIndex, EntryKey entryKey);
+}
