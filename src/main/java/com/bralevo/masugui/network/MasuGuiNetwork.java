@@ -44,7 +44,7 @@ public final class MasuGuiNetwork {
 
     // バージョンを問わず、チャンネルが無い相手も受け入れる
     public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
-            ResourceLocation.fromNamespaceAndPath("masugui", "main"),
+            new ResourceLocation("masugui", "main"),
             () -> PROTOCOL_VERSION,
             NetworkRegistry.acceptMissingOr(version -> true),
             NetworkRegistry.acceptMissingOr(version -> true)

@@ -41,7 +41,7 @@ public final class PlayerHeadRenderer implements ElementRenderer {
      * Fallback when neither the player list nor a skin URL gives a texture.
      */
     private static final ResourceLocation STEVE_SKIN =
-            ResourceLocation.parse("textures/entity/steve.png");
+            new ResourceLocation("textures/entity/steve.png");
 
     @Override
     public void render(PoseStack poseStack, GuiElement element, int guiLeft, int guiTop,

@@ -51,7 +51,7 @@ public final class ThemeSkin {
 
     private static ResourceLocation texture(String name) {
         // For example, WOOD resolves to masugui:textures/gui/theme/wood.png.
-        return ResourceLocation.fromNamespaceAndPath("masugui", "textures/gui/theme/" + name + ".png");
+        return new ResourceLocation("masugui", "textures/gui/theme/" + name + ".png");
     }
 
     /** A sliceable region stretched to width x height. */

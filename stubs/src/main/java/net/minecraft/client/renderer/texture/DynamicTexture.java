@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.18.2's DynamicTexture: a texture made from an image; nothing is uploaded.
+package net.minecraft.client.renderer.texture;
+
+import com.mojang.blaze3d.platform.NativeImage;
+
+public class DynamicTexture {
+    private final NativeImage image;
+
+    public DynamicTexture(NativeImage image) {
+        this.image = image;
+    }
+
+    /** Host: the image it was made from. */
+    public NativeImage image() {
+        return image;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.18.2's ClickType: the kinds of slot click a client sends.
+package net.minecraft.world.inventory;
+
+public enum ClickType {
+    /** Left (button 0) or right (button 1) click. */
+    PICKUP,
+    /** Shift click. */
+    QUICK_MOVE,
+    /** Number key: swap with hotbar slot `button`. */
+    SWAP,
+    CLONE,
+    THROW,
+    /** Drag across slots. */
+    QUICK_CRAFT,
+    /** Double click: gather equal items onto the cursor. */
+    PICKUP_ALL
+}
