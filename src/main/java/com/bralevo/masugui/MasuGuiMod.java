@@ -1,5 +1,6 @@
 package com.bralevo.masugui;
 
+import com.bralevo.masugui.client.ClientSetup;
 import com.bralevo.masugui.command.MasuGuiCommand;
 import com.bralevo.masugui.descriptor.ServerElementDescriptors;
 import com.bralevo.masugui.editor.EditorServer;
@@ -15,6 +16,7 @@ import com.bralevo.masugui.session.InteractionGate;
 import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -23,6 +25,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
@@ -45,6 +48,9 @@ public final class MasuGuiMod {
                 EditorServer::handleRequest));
         GuiSessionManager.addRetiredSessionListener(JsonGui::forgetSession);
         MinecraftForge.EVENT_BUS.register(this);
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            ClientSetup.registerClientEvents();
+        }
     }
 
     @SubscribeEvent

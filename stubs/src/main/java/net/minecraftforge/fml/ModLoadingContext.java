@@ -51,7 +51,8 @@ public class ModLoadingContext {
      */
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
         if (activeModId == null) {
-            throw new IllegalStateException("registerConfig outside mod construction");
+            throw new IllegalStateException("registerConfig outside mod construction"
+                    + " (construct the @Mod class with ModLoadingContext.constructMod)");
         }
         spec.load(FMLPaths.CONFIGDIR.get().resolve(activeModId + "-" + type.extension() + ".toml"));
     }

@@ -2,6 +2,8 @@ package com.bralevo.masugui.client.screen;
 
 import com.bralevo.masugui.MasuGuiClientConfig;
 import com.bralevo.masugui.api.GuiDefinition;
+import com.bralevo.masugui.client.animation.AnimatedProperty;
+import com.bralevo.masugui.client.animation.AnimationManager;
 import com.bralevo.masugui.client.descriptor.ClientElementDescriptor;
 import com.bralevo.masugui.client.descriptor.ClientElementDescriptors;
 import com.bralevo.masugui.client.effect.RewardRevealRenderer;
@@ -240,7 +242,7 @@ final class ScreenRenderer {
                              int guiLeft, int guiTop, int mouseX, int mouseY, Font font) {
         // Opacity is shared ThemedUi state. It is set back to 1 even if a renderer throws, so it
         // cannot leak into the next element.
-        ThemedUi.setOpacity(element.opacity());
+        ThemedUi.setOpacity(AnimationManager.getAnimatedValue(element.id(), AnimatedProperty.OPACITY, element.opacity()));
         try {
             r.render(poseStack, element, guiLeft, guiTop, mouseX, mouseY, font, screen);
         } finally {

@@ -26,12 +26,6 @@ public interface Component extends FormattedText {
     /** copy: a mutable copy with style and (copied) siblings. */
     MutableComponent m_6881_();
 
-    /** getString: own text followed by the siblings', recursively. */
-    @Override
-    default String getString() {
-        return FormattedText.super.getString();
-    }
-
     @Override
     default <T> Optional<T> m_7451_(StyledContentConsumer<T> consumer, Style parentStyle) {
         Style style = m_7383_().applyTo(parentStyle);
