@@ -3,7 +3,6 @@ package com.bralevo.masugui.editor;
 import com.bralevo.masugui.api.GuiDefinition;
 import com.bralevo.masugui.element.GuiElement;
 import com.bralevo.masugui.fallback.FallbackGuiMapper;
-import com.bralevo.masugui.fallback.FallbackType;
 import com.bralevo.masugui.json.DataProviderRegistry;
 import com.bralevo.masugui.json.ElementFields;
 import com.bralevo.masugui.json.ElementTemplate;
@@ -21,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -152,10 +150,6 @@ public final class EditorPreview {
     private static void checkKeys(JsonObject root, EditorDocument document, List<EditorProblem> problems) {
         for (String key : root.keySet()) {
             if (!ElementFields.ROOT.contains(key)) warn(problems, document, "", "Unknown key '" + key + "'");
-        }
-        if (root.get("fallbackType") instanceof JsonPrimitive type && Arrays.stream(FallbackType.values())
-                .noneMatch(known -> known.name().equals(type.getAsString().toUpperCase(Locale.ROOT)))) {
-            warn(problems, document, "", "Unknown fallbackType '" + type.getAsString() + "', AUTO is used");
         }
         if (root.get("elements") != null && root.get("elements").isJsonArray()) {
             for (JsonElement entry : root.getAsJsonArray("elements")) {
