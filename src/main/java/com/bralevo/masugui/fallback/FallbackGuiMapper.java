@@ -265,6 +265,8 @@ public final class FallbackGuiMapper {
             if (ComponentFallbacks.isPaginated(element) || ComponentFallbacks.isRow(element)) {
                 // Pagination makes the row elastic: size for all entries, render what fits.
                 slots += ComponentFallbacks.sequence(element).size();
+                // The flow gives such an element the rest of its chest row, so count that too.
+                slots = (slots + 8) / 9 * 9;
             } else {
                 slots++;
             }

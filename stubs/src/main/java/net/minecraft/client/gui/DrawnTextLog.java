@@ -18,7 +18,12 @@ public final class DrawnTextLog {
     public record Entry(String text, float x, float y, float scale, int color, boolean item) {
     }
 
+    /** One fill call, in the caller's (untransformed) coordinates. */
+    public record Fill(int x1, int y1, int x2, int y2, int color) {
+    }
+
     private static final List<Entry> ENTRIES = new ArrayList<>();
+    private static final List<Fill> FILLS = new ArrayList<>();
 
     private DrawnTextLog() {
     }
@@ -27,8 +32,18 @@ public final class DrawnTextLog {
         return List.copyOf(ENTRIES);
     }
 
+    /** The fills since the last clear (GuiComponent.fill), e.g. to find an outline's colour. */
+    public static synchronized List<Fill> fills() {
+        return List.copyOf(FILLS);
+    }
+
     public static synchronized void clear() {
         ENTRIES.clear();
+        FILLS.clear();
+    }
+
+    static synchronized void fill(int x1, int y1, int x2, int y2, int color) {
+        FILLS.add(new Fill(x1, y1, x2, y2, color));
     }
 
     static void text(PoseStack pose, String text, float x, float y, int color) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.18.2's GuiComponent: the fill and blit calls this mod makes; they draw nothing.
+// Stand-in for Minecraft 1.18.2's GuiComponent: the fill and blit calls this mod makes; they draw nothing (fills are logged).
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -6,6 +6,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 public abstract class GuiComponent {
     /** fill. */
     public static void m_93172_(PoseStack pose, int x1, int y1, int x2, int y2, int color) {
+        DrawnTextLog.fill(x1, y1, x2, y2, color);
     }
 
     /** blit of a w x h region at (u, v) of a textureWidth x textureHeight texture. */

@@ -102,6 +102,10 @@ public class ServerPlayer extends Player {
         }
         menuTitle = provider.m_5446_();
         f_36096_ = menu;
+        // The open-screen packet: the in-process client's screen gives way to the container's.
+        if (net.minecraftforge.network.NetworkRegistry.getLocalClientPlayer() == this) {
+            net.minecraft.client.Minecraft.m_91087_().m_91152_(null);
+        }
         return OptionalInt.of(containerCounter);
     }
 

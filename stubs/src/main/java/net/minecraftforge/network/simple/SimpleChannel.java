@@ -50,7 +50,8 @@ public class SimpleChannel {
 
     /**
      * PLAYER: delivered to that player's client only when the host connected it with the mod.
-     * SERVER: delivered to the server with the host's local client player as sender.
+     * SERVER: delivered to the server with the host's local client player as sender, from the
+     * server's task queue (the host's runTasks), as the game's server reads it after the send returned.
      */
     public <MSG> void send(PacketDistributor.PacketTarget target, MSG message) {
         ServerPlayer sender = null;
@@ -65,7 +66,13 @@ public class SimpleChannel {
                 throw new IllegalStateException("No local client player to send " + name + " packets from");
             }
         }
-        receive(target.getDirection(), encode(message), sender);
+        byte[] packet = encode(message);
+        if (sender != null) {
+            ServerPlayer from = sender;
+            sender.m_20194_().execute(() -> receive(NetworkDirection.PLAY_TO_SERVER, packet, from));
+        } else {
+            receive(target.getDirection(), packet, null);
+        }
     }
 
     @SuppressWarnings("unchecked")
