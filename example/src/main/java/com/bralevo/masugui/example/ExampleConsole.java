@@ -95,7 +95,7 @@ public final class ExampleConsole {
             }
             case "scroll" -> host.scroll(num(a[0]), num(a[1]), num(a[2]));
             case "type" -> host.type(rest);
-            case "key" -> host.key(a[0], a.length > 1 && a[1].equals("shift"), a.length > 1 && a[1].equals("ctrl"));
+            case "key" -> host.key(a[0], rest.contains("shift"), rest.contains("ctrl"));
             case "hud" -> print(host.hud());
             case "menu" -> print(host.describeMenu(current));
             case "slot" -> host.clickSlot(current, Integer.parseInt(a[0]), a.length > 1 ? a[1] : "left");
@@ -115,7 +115,7 @@ public final class ExampleConsole {
             }
             case "open" -> open(a[0], a[1]);
             default -> System.out.println("? commands: /cmd, tick [n], wait MS, screen, click X Y [right] [shift], release X Y,"
-                    + " scroll X Y D, type TEXT, key NAME [shift|ctrl], hud, menu, slot N [right|shift],"
+                    + " scroll X Y D, type TEXT, key NAME [shift] [ctrl], hud, menu, slot N [right|shift],"
                     + " anvil TEXT, login NAME [vanilla], as NAME, logout, open MODID GUI, quit");
         }
     }
