@@ -5,6 +5,7 @@ import com.bralevo.masugui.client.screen.DataDrivenScreen;
 import com.bralevo.masugui.json.ActionRegistry;
 import com.bralevo.masugui.json.DataProviderRegistry;
 import com.bralevo.masugui.json.JsonGui;
+import com.bralevo.masugui.session.GuiEffects;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -136,6 +137,9 @@ public final class ExampleConsole {
         ActionRegistry actions = new ActionRegistry()
                 .onClick("wave", player -> {
                     say(player, "Action wave");
+                    // The GUI effects reach a client that shows the GUI enhanced; a chest ignores them.
+                    GuiEffects.rewardReveal(player, modId + ":" + guiName, new ItemStack(Items.f_42415_), "Waved!", 0xFFAA00);
+                    GuiEffects.sound(player, modId + ":" + guiName, "minecraft:ui.button.click", 1.0F, 1.0F);
                     JsonGui.getSession(player.m_142081_()).ifPresent(session -> session.refresh(player));
                 })
                 .onTextInput("nickname", (player, text) -> say(player, "Action nickname: " + text))
