@@ -92,14 +92,6 @@ public final class Checkbox extends GuiElement {
         return this.label;
     }
 
-    public int checkColor() {
-        return this.checkColor;
-    }
-
-    public int boxColor() {
-        return this.boxColor;
-    }
-
     public boolean framed() {
         return this.framed;
     }

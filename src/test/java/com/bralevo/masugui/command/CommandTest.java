@@ -129,6 +129,9 @@ class CommandTest {
                 run(player, "/masugui reload reloadtest").get(0));
         JsonGui.open("reloadtest", "both", player, key -> null, new ActionRegistry(), new DataProviderRegistry());
         assertEquals(List.of("Reloaded all GUI templates (2 cleared from cache).", "-> 1"), run(player, "/masugui reload"));
+        // mod ids are suggested from the config folders that hold a gui/ folder
+        assertTrue(host.server.getCommands().getDispatcher()
+                .complete("masugui reload ", new CommandSourceStack(player)).contains("reloadtest"));
     }
 
     @Test

@@ -34,7 +34,7 @@ public class CommandDispatcher<S> {
             throw new CommandSyntaxException(parseError[0] != null ? parseError[0]
                     : "Unknown or incomplete command: " + input);
         }
-        return match.node().getCommand().run(new CommandContext<>(source, input, match.arguments()));
+        return match.node().getCommand().run(new CommandContext<>(source, match.arguments()));
     }
 
     /**
@@ -97,7 +97,7 @@ public class CommandDispatcher<S> {
                 if (provider != null) {
                     try {
                         provider
-                                .getSuggestions(new CommandContext<>(source, input, args), new SuggestionsBuilder(input, cursor))
+                                .getSuggestions(new CommandContext<>(source, args), new SuggestionsBuilder(input, cursor))
                                 .join().getList().stream().filter(text -> !out.contains(text)).forEach(out::add);
                     } catch (CommandSyntaxException | RuntimeException e) {
                         // A provider that fails offers nothing.

@@ -60,13 +60,6 @@ public class Minecraft {
         }
     }
 
-    /** Host: after the window size changed, re-initialises the open screen at the new size. */
-    public void resizeDisplay() {
-        if (f_91080_ != null) {
-            f_91080_.init(this, window.m_85445_(), window.guiScaledHeight());
-        }
-    }
-
     /** Runs the task now: the host has one thread. */
     public void execute(Runnable task) {
         task.run();

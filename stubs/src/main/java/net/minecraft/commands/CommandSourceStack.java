@@ -1,5 +1,5 @@
 // Stand-in for Minecraft 1.18.2's CommandSourceStack: a player or the console running a command, its
-// permission level, and the success / failure messages it gets (kept for the host to read).
+// permission level, and the messages it gets (successes kept for the host to read).
 package net.minecraft.commands;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -23,7 +23,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     private final ServerPlayer player;
     private final int permissionLevel;
     private final List<Component> successes = new ArrayList<>();
-    private final List<Component> failures = new ArrayList<>();
 
     /** A player's source: the player's permission level; replies go to their chat too. */
     public CommandSourceStack(ServerPlayer player) {
@@ -37,10 +36,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         this.server = server;
         this.player = null;
         this.permissionLevel = 4;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public boolean m_6761_(int level) {
@@ -80,7 +75,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     /** Failure reply, shown red. */
     public void m_81352_(Component message) {
-        failures.add(message);
         if (player != null) {
             player.m_5661_(message.m_6881_().m_130940_(ChatFormatting.RED), false);
         }
@@ -88,9 +82,5 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     public List<Component> successes() {
         return Collections.unmodifiableList(successes);
-    }
-
-    public List<Component> failures() {
-        return Collections.unmodifiableList(failures);
     }
 }

@@ -25,7 +25,7 @@ public class MinecraftServer implements Executor {
 
     public MinecraftServer() {
         for (ResourceKey<Level> dimension : java.util.List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
-            levels.put(dimension, new ServerLevel(this, dimension));
+            levels.put(dimension, new ServerLevel(dimension));
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.18.2's BossEvent: a boss bar's id, name, colour, overlay, progress and visibility.
+// Stand-in for Minecraft 1.18.2's BossEvent: a boss bar's id, name, colour, overlay and progress.
 package net.minecraft.world;
 
 import java.util.UUID;
@@ -11,7 +11,6 @@ public abstract class BossEvent {
     protected BossBarColor color;
     protected BossBarOverlay overlay;
     protected float progress = 1.0F;
-    protected boolean visible = true;
 
     protected BossEvent(UUID id, Component name, BossBarColor color, BossBarOverlay overlay) {
         this.id = id;
@@ -42,14 +41,6 @@ public abstract class BossEvent {
 
     public void m_142711_(float progress) {
         this.progress = progress;
-    }
-
-    public boolean isVisible() {
-        return visible;
-    }
-
-    public void setVisible(boolean visible) {
-        this.visible = visible;
     }
 
     public enum BossBarColor {

@@ -5,8 +5,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
-    int getContainerSize();
-
     ItemStack m_8020_(int index);
 
     /** Takes up to count items out of the slot. */

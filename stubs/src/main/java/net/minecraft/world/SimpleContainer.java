@@ -20,11 +20,6 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public int getContainerSize() {
-        return items.size();
-    }
-
-    @Override
     public ItemStack m_8020_(int index) {
         return index >= 0 && index < items.size() ? items.get(index) : ItemStack.f_41583_;
     }

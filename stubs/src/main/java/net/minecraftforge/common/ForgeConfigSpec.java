@@ -111,11 +111,6 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        /** The file's value must be of the default's class. */
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return define(path, defaultValue, defaultValue.getClass()::isInstance);
-        }
-
         public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
             return add(path, new ConfigValue<>(defaultValue, validator));
         }

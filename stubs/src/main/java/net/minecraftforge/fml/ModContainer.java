@@ -10,10 +10,6 @@ public class ModContainer {
         this.modInfo = modInfo;
     }
 
-    public String getModId() {
-        return modInfo.getModId();
-    }
-
     public IModInfo getModInfo() {
         return modInfo;
     }

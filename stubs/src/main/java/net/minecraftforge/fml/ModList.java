@@ -39,7 +39,7 @@ public class ModList {
         return Optional.ofNullable(mods.get(modId));
     }
 
-    private record ModInfo(String getModId, String getVersion) implements IModInfo {
+    private record ModInfo(String getVersion) implements IModInfo {
     }
 
     private static Map<String, ModContainer> readModsToml() {
@@ -55,7 +55,7 @@ public class ModList {
                     for (Config entry : entries) {
                         String modId = entry.get("modId");
                         if (modId != null) {
-                            mods.put(modId, new ModContainer(new ModInfo(modId, entry.getOrElse("version", "unknown"))));
+                            mods.put(modId, new ModContainer(new ModInfo(entry.getOrElse("version", "unknown"))));
                         }
                     }
                 }

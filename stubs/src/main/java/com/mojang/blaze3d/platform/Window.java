@@ -1,17 +1,10 @@
-// Stand-in for Minecraft 1.18.2's Window: a size and GUI scale the host sets (default 1280x720 at scale 3, so 427x240 scaled).
+// Stand-in for Minecraft 1.18.2's Window: a fixed size and GUI scale (1280x720 at scale 3, so 427x240 scaled).
 package com.mojang.blaze3d.platform;
 
 public class Window {
-    private int width = 1280;
-    private int height = 720;
-    private double guiScale = 3;
-
-    /** Host: sets the framebuffer size and GUI scale. Minecraft.resizeDisplay() re-inits the open screen. */
-    public void setSize(int width, int height, double guiScale) {
-        this.width = width;
-        this.height = height;
-        this.guiScale = guiScale;
-    }
+    private final int width = 1280;
+    private final int height = 720;
+    private final double guiScale = 3;
 
     /** getWindow: the handle; there is no real window. */
     public long m_85439_() {

@@ -13,10 +13,6 @@ public class PlayerInfo {
         this.profile = profile;
     }
 
-    public GameProfile profile() {
-        return profile;
-    }
-
     /** getSkinLocation: no skin service here, so the default skin for the player's id. */
     public ResourceLocation m_105337_() {
         return DefaultPlayerSkin.m_118627_(profile.getId());

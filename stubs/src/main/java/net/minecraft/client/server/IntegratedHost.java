@@ -48,7 +48,6 @@ import org.lwjgl.glfw.GLFW;
  */
 public final class IntegratedHost {
     public final MinecraftServer server = new MinecraftServer();
-    public final Object mod;
     private ServerPlayer clientPlayer;
     private AbstractContainerMenu clientMenu;
     private double mouseX = -1;
@@ -59,7 +58,7 @@ public final class IntegratedHost {
         FMLEnvironment.dist = Dist.CLIENT;
         Minecraft.m_91087_().f_91069_ = gameDir.toFile();
         ServerLifecycleHooks.setCurrentServer(server);
-        mod = ModLoadingContext.constructMod(modClass);
+        ModLoadingContext.constructMod(modClass);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
     }
 

@@ -18,9 +18,4 @@ public class SoundManager {
     public synchronized List<SimpleSoundInstance> played() {
         return List.copyOf(played);
     }
-
-    /** Host: forget the sounds played so far. */
-    public synchronized void clearPlayed() {
-        played.clear();
-    }
 }

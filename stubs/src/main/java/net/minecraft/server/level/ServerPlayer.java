@@ -16,7 +16,6 @@ import java.util.UUID;
 import javax.annotation.Nullable;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
@@ -51,10 +50,6 @@ public class ServerPlayer extends Player {
         return level;
     }
 
-    public void setDimension(ResourceKey<Level> dimension) {
-        this.level = server.getLevel(dimension);
-    }
-
     /** Whether the player's permission level is at least this (2: operator commands). */
     public boolean m_20310_(int level) {
         return permissionLevel >= level;
@@ -68,8 +63,7 @@ public class ServerPlayer extends Player {
         this.permissionLevel = permissionLevel;
     }
 
-    /** Records the message as received (action-bar messages too). */
-    @Override
+    /** Shows a message to the player (in chat, or above the hotbar when actionBar): recorded as received. */
     public void m_5661_(Component message, boolean actionBar) {
         chat.add(message);
     }
@@ -116,7 +110,6 @@ public class ServerPlayer extends Player {
     }
 
     /** Closes the open menu (its m_6877_ runs) and goes back to the inventory. */
-    @Override
     public void m_6915_() {
         AbstractContainerMenu closing = f_36096_;
         closing.m_6877_(this);

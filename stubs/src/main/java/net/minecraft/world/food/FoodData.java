@@ -8,8 +8,4 @@ public class FoodData {
     public int m_38702_() {
         return foodLevel;
     }
-
-    public void setFoodLevel(int foodLevel) {
-        this.foodLevel = foodLevel;
-    }
 }

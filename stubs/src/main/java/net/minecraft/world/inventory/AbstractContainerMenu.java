@@ -13,15 +13,12 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>();
-    /** The container id the server gave this menu when it opened. */
-    public final int f_38840_;
     @Nullable
     private final MenuType<?> menuType;
     private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
-        this.f_38840_ = containerId;
     }
 
     /** The menu's type; null for the player's own inventory menu. */
@@ -45,15 +42,6 @@ public abstract class AbstractContainerMenu {
      * nothing to send.
      */
     public void m_38946_() {
-    }
-
-    /** The stack on the mouse cursor. */
-    public ItemStack getCarried() {
-        return carried;
-    }
-
-    public void setCarried(ItemStack carried) {
-        this.carried = carried;
     }
 
     /** Whether the player may keep this menu open. */

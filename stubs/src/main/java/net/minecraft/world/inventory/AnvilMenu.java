@@ -83,14 +83,6 @@ public class AnvilMenu extends AbstractContainerMenu {
         this.cost = cost;
     }
 
-    public int getCost() {
-        return cost;
-    }
-
-    public String getItemName() {
-        return itemName;
-    }
-
     @Override
     public boolean m_5882_(ItemStack carried, Slot slot) {
         return slot.f_40218_ != f_39768_ && super.m_5882_(carried, slot);

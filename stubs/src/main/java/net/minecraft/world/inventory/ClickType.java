@@ -6,12 +6,6 @@ public enum ClickType {
     PICKUP,
     /** Shift click. */
     QUICK_MOVE,
-    /** Number key: swap with hotbar slot `button`. */
-    SWAP,
-    CLONE,
-    THROW,
-    /** Drag across slots. */
-    QUICK_CRAFT,
     /** Double click: gather equal items onto the cursor. */
     PICKUP_ALL
 }

@@ -11,18 +11,10 @@ public class Slot {
     public int f_40219_;
     /** The index in the container. */
     private final int containerSlot;
-    public final int x;
-    public final int y;
 
     public Slot(Container container, int containerSlot, int x, int y) {
         this.f_40218_ = container;
         this.containerSlot = containerSlot;
-        this.x = x;
-        this.y = y;
-    }
-
-    public int getContainerSlot() {
-        return containerSlot;
     }
 
     public ItemStack m_7993_() {

@@ -3,11 +3,10 @@ package net.minecraftforge.fml.config;
 
 public class ModConfig {
     public enum Type {
-        COMMON,
         CLIENT,
         SERVER;
 
-        /** "common", "client" or "server", as in {@code <modid>-server.toml}. */
+        /** "client" or "server", as in {@code <modid>-server.toml}. */
         public String extension() {
             return name().toLowerCase(java.util.Locale.ROOT);
         }

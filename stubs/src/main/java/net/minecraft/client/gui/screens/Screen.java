@@ -67,11 +67,6 @@ public abstract class Screen extends GuiComponent {
     protected void m_7856_() {
     }
 
-    /** Host: the widgets, in the order added. */
-    public List<AbstractWidget> children() {
-        return List.copyOf(children);
-    }
-
     /** getTitle. */
     public Component m_96636_() {
         return title;

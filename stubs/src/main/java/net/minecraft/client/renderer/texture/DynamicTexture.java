@@ -4,14 +4,6 @@ package net.minecraft.client.renderer.texture;
 import com.mojang.blaze3d.platform.NativeImage;
 
 public class DynamicTexture {
-    private final NativeImage image;
-
     public DynamicTexture(NativeImage image) {
-        this.image = image;
-    }
-
-    /** Host: the image it was made from. */
-    public NativeImage image() {
-        return image;
     }
 }

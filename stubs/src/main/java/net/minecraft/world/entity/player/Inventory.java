@@ -26,11 +26,6 @@ public class Inventory implements Container {
     }
 
     @Override
-    public int getContainerSize() {
-        return SIZE;
-    }
-
-    @Override
     public ItemStack m_8020_(int index) {
         return items.m_8020_(index);
     }

@@ -55,15 +55,6 @@ public abstract class Player {
         return inventory;
     }
 
-    /** Shows a message to the player (in chat, or above the hotbar when actionBar). */
-    public void m_5661_(Component message, boolean actionBar) {
-    }
-
-    /** Closes the open menu, back to the inventory. */
-    public void m_6915_() {
-        f_36096_ = f_36095_;
-    }
-
     public BlockPos m_142538_() {
         return position;
     }

@@ -1,5 +1,0 @@
-// Stand-in for Minecraft 1.18.2's Merchant: nothing in the compiled mod calls it (FallbackMerchant stays out of the build).
-package net.minecraft.world.item.trading;
-
-public interface Merchant {
-}
