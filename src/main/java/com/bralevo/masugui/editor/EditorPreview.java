@@ -160,7 +160,7 @@ public final class EditorPreview {
                 // An unknown type is already a parse error.
                 if (!ElementFields.isType(type)) continue;
                 for (String key : element.keySet()) {
-                    if (!ElementFields.isKnown(type, key) && !key.equals("submitAction")) {
+                    if (!ElementFields.isKnown(type, key)) {
                         warn(problems, document, id, "Unknown key '" + key + "' for " + type);
                     }
                 }

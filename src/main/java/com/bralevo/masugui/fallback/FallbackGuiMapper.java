@@ -682,6 +682,7 @@ public final class FallbackGuiMapper {
         // An empty title falls back to the field placeholder.
         FallbackAnvilInput.open(player, title.isEmpty() ? field.placeholder() : title, field.currentValue(),
                 (p, text) -> {
+                    AbstractContainerMenu submittedFrom = p.f_36096_;
                     CompoundTag value = new CompoundTag();
                     // Over-long input is cut to maxLength. A negative maxLength yields an empty
                     // value instead of an exception.
@@ -699,7 +700,7 @@ public final class FallbackGuiMapper {
                     }
                     // A handler's own openFallback already moved the player to a fresh menu —
                     // ending unconditionally would kill that session.
-                    if (p.f_36096_ instanceof FallbackAnvilInput.AnvilInputMenu
+                    if (p.f_36096_ == submittedFrom
                             || p.f_36096_ == p.f_36095_) {
                         GuiSessionManager.endSilently(p.m_142081_(), session);
                     }

@@ -241,10 +241,12 @@ public final class JsonGuiLoader {
         String key = modId + "/" + guiName + "/" + fileName;
         GuiTemplate cached = cache.get(key);
         if (cached != null) return cached;
-        if (!Files.exists(JsonGuiWriter.guiDirectory(modId, guiName).resolve(fileName))) return null;
+        // A missing or blank document is absent, as for the editor and validate.
+        String json = JsonGuiWriter.readDocument(modId, guiName, fileName);
+        if (json.isBlank()) return null;
         GuiTemplate template;
         try {
-            template = parse(readObject(JsonGuiWriter.readDocument(modId, guiName, fileName)));
+            template = parse(readObject(json));
         } catch (JsonParseException e) {
             throw new JsonParseException(key + ": " + e.getMessage(), e);
         }

@@ -14,6 +14,8 @@ import com.bralevo.masugui.MasuGuiClientConfig;
 import com.bralevo.masugui.json.ActionRegistry;
 import com.bralevo.masugui.json.DataProviderRegistry;
 import com.bralevo.masugui.json.JsonGui;
+import com.bralevo.masugui.session.GuiSession;
+import com.bralevo.masugui.session.GuiSessionManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,7 +29,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J20, J26, J34 on JSON templates, and J28's boss bar plates in the HUD. */
+/** J20, J26, J34 and the cursor item on JSON templates, and J28's boss bar plates in the HUD. */
 class TemplateAndHudTest {
 
     @AfterEach
@@ -61,15 +63,30 @@ class TemplateAndHudTest {
 
     @Test
     void fadeInAnimationRaisesTheDrawnOpacityOverTicks() throws Exception {
-        open("fade", "\"animations\": [{\"elementId\": \"hi\", \"property\": \"opacity\", \"from\": 0, \"to\": 1, "
-                + "\"durationMs\": 1000, \"easing\": \"linear\"}], ",
-                "{\"type\": \"BUTTON\", \"id\": \"hi\", \"width\": 60, \"height\": 16, \"label\": \"Fading\", \"style\": \"PRIMARY\"}",
+        String fade = "\"property\": \"opacity\", \"from\": 0, \"to\": 1, \"durationMs\": 1000, \"easing\": \"linear\"}";
+        open("fade", "\"animations\": [{\"elementId\": \"hi\", " + fade + ", {\"elementId\": \"note\", " + fade + "], ",
+                "{\"type\": \"BUTTON\", \"id\": \"hi\", \"width\": 60, \"height\": 16, \"label\": \"Fading\", \"style\": \"PRIMARY\"},"
+                + "{\"type\": \"LABEL\", \"id\": \"note\", \"y\": 40, \"text\": \"Note\"}",
                 new ActionRegistry());
         HOST.waitMs(400);
         String half = line("Fading");
+        String label = line("Note");
         HOST.waitMs(900);
         assertTrue(half.matches(".* Fading \\(alpha \\d+\\)"), half);
+        assertTrue(label.matches(".* Note \\(alpha \\d+\\)"), "a label fades too: " + label);
         assertTrue(line("Fading").endsWith(" Fading"), "fully shown at the end");
+        assertTrue(line("Note").endsWith(" Note"), "the label's own opacity is back at the end");
+    }
+
+    @Test
+    void cursorItemSetOnTheServerIsDrawnAtThePointer() throws Exception {
+        open("cursor", "", "{\"type\": \"LABEL\", \"id\": \"hi\", \"text\": \"Hand\"}", new ActionRegistry());
+        GuiSession session = GuiSessionManager.getSession(player().m_142081_()).orElseThrow();
+        session.setCursorItem(new ItemStack(Items.f_42415_));
+        session.syncCursorToClient(player());
+        settle();
+        HOST.release(120, 90, 0);
+        assertTrue(HOST.render().contains("112,82 [item.minecraft.diamond]"), "the diamond centred on the pointer");
     }
 
     @Test

@@ -27,7 +27,7 @@ class EditorPreviewTest {
         EditorPreview.Result result = EditorPreview.build(null, "previewtest", "never-opened", """
                 {"title": "T", "colour": 1, "elements": [
                   {"type": "card_grid", "id": "cards", "cards": "$shop", "wobble": true},
-                  {"type": "label", "id": "hello", "text": "Hi"}]}""", "");
+                  {"type": "label", "id": "hello", "text": "Hi", "submitAction": "send"}]}""", "");
         assertNotNull(result.definition());
         assertFalse(result.hasErrors());
         assertEquals(2, result.sources().size());
@@ -37,10 +37,13 @@ class EditorPreviewTest {
                 "Unknown key 'colour'")), problems::toString);
         assertTrue(problems.contains(new EditorProblem(EditorProblem.Level.WARNING, EditorDocument.ENHANCED, "cards",
                 "Unknown key 'wobble' for CARD_GRID")), problems::toString);
+        // only text fields and steppers take a submit action
+        assertTrue(problems.contains(new EditorProblem(EditorProblem.Level.WARNING, EditorDocument.ENHANCED, "hello",
+                "Unknown key 'submitAction' for LABEL")), problems::toString);
         // never opened in game: the missing provider is information, not a fault
         assertTrue(problems.contains(new EditorProblem(EditorProblem.Level.INFO, EditorDocument.GUI, "",
                 "No data for '$shop' until the GUI is opened in game")), problems::toString);
-        assertEquals(3, problems.size(), problems::toString);
+        assertEquals(4, problems.size(), problems::toString);
     }
 
     @Test

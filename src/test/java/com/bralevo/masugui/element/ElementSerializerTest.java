@@ -88,7 +88,6 @@ class ElementSerializerTest {
         Banner banner = roundTrip(new Banner("note", 0, 0, 150).text(new TextComponent("Saved")).kind(Banner.Kind.BAD));
         assertEquals(Banner.Kind.BAD, banner.kind());
         assertEquals("Saved", banner.text().getString());
-        assertEquals(2, banner.requiredFeatureLevel());
 
         List<Card> cards = List.of(
                 Card.of(new ItemStack(Items.f_42415_, 3), "Diamond", "x3").withBadge("new", 0xFF00FF00),

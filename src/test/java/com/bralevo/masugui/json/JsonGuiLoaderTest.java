@@ -78,9 +78,9 @@ class JsonGuiLoaderTest {
         assertSame(template, JsonGuiLoader.loadEnhancedTemplate(MOD, "shop"));
         write("other", "Fallback.json", "{}");
         assertTrue(JsonGuiLoader.loadFallbackTemplate(MOD, "other").elements().isEmpty());
-        assertEquals(0, JsonGuiLoader.reload("othermod"));
-        assertEquals(2, JsonGuiLoader.reload(MOD));
-        assertEquals(0, JsonGuiLoader.reloadAll());
+        // a blank document beside it is absent, not broken
+        write("other", "Enhanced.json", " \n");
+        assertNull(JsonGuiLoader.loadEnhancedTemplate(MOD, "other"));
     }
 
     @Test

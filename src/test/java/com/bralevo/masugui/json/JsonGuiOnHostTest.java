@@ -91,6 +91,27 @@ class JsonGuiOnHostTest {
     }
 
     @Test
+    void anAnvilGuiRefreshedByItsOwnHandlerStaysOpen() throws IOException {
+        ServerPlayer player = HostFixture.vanillaOp("Anvil");
+        write("name", """
+                {"fallbackType": "ANVIL", "elements": [
+                  {"type": "TEXT_FIELD", "id": "field", "action": "nickname"},
+                  {"type": "BUTTON", "id": "wave", "label": "Wave", "action": "wave", "fallbackSlot": 2}]}""");
+        ActionRegistry actions = new ActionRegistry()
+                .onTextInput("nickname", (p, text) -> p.m_5661_(new TextComponent("nickname " + text), false))
+                .onClick("wave", p -> {
+                    p.m_5661_(new TextComponent("wave"), false);
+                    JsonGui.getSession(p.m_142081_()).ifPresent(session -> session.refresh(p));
+                });
+        JsonGui.open(MOD, "name", player, key -> null, actions, new DataProviderRegistry());
+        host.anvil(player, "Hello");
+        host.tick();
+        host.anvil(player, "Again");
+        host.tick();
+        assertEquals(List.of("nickname Hello", "wave", "nickname Again", "wave"), chat(player));
+    }
+
+    @Test
     void brokenOrMissingTemplatesTellThePlayer() throws IOException {
         ServerPlayer player = HostFixture.vanillaOp("Broke");
         write("fine", "{\"title\": \"Fine\", \"elements\": []}");

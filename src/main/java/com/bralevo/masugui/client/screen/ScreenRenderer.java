@@ -242,11 +242,14 @@ final class ScreenRenderer {
                              int guiLeft, int guiTop, int mouseX, int mouseY, Font font) {
         // Opacity is shared ThemedUi state. It is set back to 1 even if a renderer throws, so it
         // cannot leak into the next element.
-        ThemedUi.setOpacity(AnimationManager.getAnimatedValue(element.id(), AnimatedProperty.OPACITY, element.opacity()));
+        float own = element.opacity();
+        element.opacity(AnimationManager.getAnimatedValue(element.id(), AnimatedProperty.OPACITY, own));
+        ThemedUi.setOpacity(element.opacity());
         try {
             r.render(poseStack, element, guiLeft, guiTop, mouseX, mouseY, font, screen);
         } finally {
             ThemedUi.setOpacity(1.0F);
+            element.opacity(own);
         }
     }
 

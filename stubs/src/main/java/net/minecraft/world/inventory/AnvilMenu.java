@@ -1,6 +1,6 @@
 // Stand-in for Minecraft 1.18.2's AnvilMenu as a rename table: slots 0 and 1 the inputs, 2 the result
 // (the first input renamed to the typed name), then the player's inventory; only the members this mod
-// calls or overrides, plus getItemName / getCost for the host.
+// calls or overrides.
 package net.minecraft.world.inventory;
 
 import net.minecraft.network.chat.TextComponent;
