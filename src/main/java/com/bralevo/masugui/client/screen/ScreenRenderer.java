@@ -241,7 +241,8 @@ final class ScreenRenderer {
     private void renderFaded(PoseStack poseStack, ElementRenderer r, GuiElement element,
                              int guiLeft, int guiTop, int mouseX, int mouseY, Font font) {
         // Opacity is shared ThemedUi state. It is set back to 1 even if a renderer throws, so it
-        // cannot leak into the next element.
+        // cannot leak into the next element. The element reports the animated value while it is
+        // drawn, and its own opacity afterwards.
         float own = element.opacity();
         element.opacity(AnimationManager.getAnimatedValue(element.id(), AnimatedProperty.OPACITY, own));
         ThemedUi.setOpacity(element.opacity());
