@@ -48,6 +48,12 @@ class EditorFlowTest {
         host.key("1", false, false);
         assertFalse(shows("[Close]"));
 
+        host.click(400, 38, 0);         // the root's "+ field" box: Enter keeps typing in the new field
+        host.type("speed");
+        host.key("ENTER", false, false);
+        host.type("5");
+        host.key("ENTER", false, false);
+
         click("Label");                 // palette tile, then the canvas
         host.click(150, 110, 0);
         host.tick();
@@ -74,6 +80,7 @@ class EditorFlowTest {
         assertEquals("label_1", label.get("id").getAsString());
         assertEquals(48, label.get("x").getAsInt());
         assertEquals("Label two", label.get("text").getAsString());
+        assertEquals(5, saved.get("speed").getAsInt());
 
         host.key("Z", false, true);
         host.waitMs(200);

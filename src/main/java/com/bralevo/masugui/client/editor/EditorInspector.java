@@ -110,10 +110,11 @@ final class EditorInspector {
      */
     void unfocus() {
         EditBox focused = focusedBox();
+        List<EditBox> previous = boxes();
         if (focused != null) {
             commitOnBlur(focused);
         }
-        for (EditBox box : boxes()) {
+        for (EditBox box : previous) {
             box.m_94178_(false);
         }
         this.editingBox = null;
