@@ -146,12 +146,13 @@ public final class EditorPropertyPanel {
             }
             if (!editBox.m_94155_().equals(jsonVal)) {
                 String fieldKey = entry.key;
-                // The applyTextValue callback is removed before m_94144_ and given back
+                // The change callback is removed before m_94144_ and given back
                 // afterwards, so copying a JSON value into the box is not written back to the
                 // element as an edit.
                 editBox.m_94151_(null);
                 editBox.m_94144_(jsonVal);
-                editBox.m_94151_(newVal -> applyTextValue(fieldKey, newVal));
+                boolean arrayField = fieldKey.equals("tabs") || fieldKey.equals("options");
+                editBox.m_94151_(arrayField ? newVal -> applyArrayValue(fieldKey, newVal) : newVal -> applyTextValue(fieldKey, newVal));
             }
         }
     }
@@ -702,6 +703,7 @@ public final class EditorPropertyPanel {
             return true;
         }
 
+        boolean opened = false;
         // Check if a bool toggle was clicked
         for (PropertyEntry entry : entries) {
             int ey = entry.renderY - scrollOffset;
@@ -726,7 +728,8 @@ public final class EditorPropertyPanel {
                 // If EditBox just gained focus, open suggestions
                 if (editBox.m_93696_() && !wasFocused && entry.key != null) {
                     openSuggestionsForField(entry.key, entry.renderY);
-                } else if (!editBox.m_93696_()) {
+                    opened = true;
+                } else if (!editBox.m_93696_() && !opened) {
                     closeSuggestions();
                 }
             }
@@ -804,16 +807,17 @@ public final class EditorPropertyPanel {
         if (state.selectedElementId() == null) return;
 
         // On a rename, updateElementProperty still gets the old id, which is the selected one, and
-        // only then does the selection move to the new id. The changed id makes the next tick
-        // rebuild the panel.
+        // only then does the selection move to the new id. The tracked id follows it, so the
+        // panel is not rebuilt and the id field keeps focus.
         if (key.equals("id")) {
             String oldId = state.selectedElementId();
             state.updateElementProperty(oldId, "id", value);
             state.select(value);
+            lastSelectedId = state.selectedElementId();
             return;
         }
 
-        if (isNumericField(key)) {
+        if (isNumericField(key) && !value.startsWith("{") && !isTextFieldValue(key)) {
             try {
                 // A dot decides the stored type: "0.5" is stored as a float and "3" as an int.
                 // Text that does not parse, such as "1e3" or "-", leaves the JSON unchanged, so a
@@ -850,6 +854,13 @@ public final class EditorPropertyPanel {
         state.pushUndo();
         json.add(key, array);
         state.rebuildPreview();
+    }
+
+    /** Returns true if the key is the free-text value of a TEXT_FIELD element. */
+    private boolean isTextFieldValue(String key) {
+        JsonObject json = state.getSelectedElementJson();
+        return key.equals("value") && json != null && json.has("type")
+            && "TEXT_FIELD".equalsIgnoreCase(json.get("type").getAsString());
     }
 
     /** Returns true if this field key expects a numeric value. */
