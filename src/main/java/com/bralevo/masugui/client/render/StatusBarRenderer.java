@@ -77,7 +77,7 @@ public final class StatusBarRenderer implements ElementRenderer {
         }
 
         // Right-justified text, flush to the right inset.
-        final int rightSpace = right - (cursor - HINT_GAP + 12);
+        final int rightSpace = right - Math.max(left, cursor - HINT_GAP + 12);
         // The right text is skipped when empty or when there is no more room than an ellipsis.
         if (!bar.right().getString().isEmpty() && rightSpace > font.m_92895_("..")) {
             ThemedUi.woodText(pose, font, bar.right(), right, y, rightSpace,
