@@ -99,6 +99,10 @@ public class DataDrivenScreen extends Screen {
             }
         }
         definition = definition.withElements(currentElements);
+        // An open confirm prompt closes once its button is gone, hidden or disabled.
+        if (!confirmDialog.stillApplies(definition)) {
+            confirmDialog.close();
+        }
         // Drop client state kept for elements that are no longer in the definition.
         com.bralevo.masugui.client.ClientGuiState.retainFor(definition);
         // Rebuild the widget/edit-box lists from the definition — they hold their own element
@@ -227,6 +231,9 @@ public class DataDrivenScreen extends Screen {
     public boolean m_6050_(double screenMouseX, double screenMouseY, double delta) {
         double mouseX = toContent(screenMouseX);
         double mouseY = toContent(screenMouseY);
+        if (confirmDialog.isOpen()) {
+            return true; // modal: nothing underneath scrolls
+        }
         // A floating dropdown list owns the wheel while open, over whatever is beneath.
         if (DropdownRenderer.hasAnyExpanded()) {
             // The wheel is consumed with nothing scrolled, so no widget under the list moves.
