@@ -12,7 +12,9 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -160,6 +162,7 @@ public final class RemoteTextureManager {
 
         int responseCode = connection.getResponseCode();
         if (responseCode != HttpURLConnection.HTTP_OK) {
+            connection.disconnect();
             throw new IOException("HTTP " + responseCode + " for " + urlString);
         }
 
@@ -285,10 +288,12 @@ public final class RemoteTextureManager {
     }
 
     /**
-     * Only the in-memory state is cleared. Cached files on disk stay and are reused, and every URL
-     * is attempted again on its next resolve.
+     * The in-memory state is cleared and registered textures are released. Cached files on disk
+     * stay and are reused, and every URL is attempted again on its next resolve.
      */
     public static void clearCache() {
+        List<ResourceLocation> registered = new ArrayList<>(resolvedTextures.values());
+        Minecraft.m_91087_().execute(() -> registered.forEach(Minecraft.m_91087_().m_91097_()::m_118513_));
         resolvedTextures.clear();
         textureDimensions.clear();
         pendingDownloads.clear();

@@ -14,4 +14,8 @@ public class TextureManager {
         int count = counts.merge(name, 1, Integer::sum);
         return new ResourceLocation("dynamic/" + name + "_" + count);
     }
+
+    /** release: frees the texture at this location; nothing is uploaded here, so nothing is held. */
+    public void m_118513_(ResourceLocation location) {
+    }
 }
