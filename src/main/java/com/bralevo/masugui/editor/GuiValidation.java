@@ -55,6 +55,12 @@ public final class GuiValidation {
                     // a stray folder directly under gui/, not a GUI
                     rootLeftovers.add(new Leftover(modId + "/gui/" + guiName, leftoverKind.get()));
                 } else {
+                    try {
+                        JsonGuiWriter.guiDirectory(modId, guiName);
+                    } catch (IllegalArgumentException exception) {
+                        // a folder whose name is not a valid GUI name cannot be validated
+                        continue;
+                    }
                     reports.add(validateGui(viewer, modId, guiName));
                 }
             }

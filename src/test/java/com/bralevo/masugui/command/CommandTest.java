@@ -150,8 +150,9 @@ class CommandTest {
                 "  file validtest/gui/good/Enhanced.json.new-default (new mod default next to an edited file)", "-> 0"),
                 report.subList(3, report.size()));
 
-        // from the console (no viewing player) a clean mod passes
+        // from the console (no viewing player) a clean mod passes; a folder whose name is no GUI name is passed over
         write("validtest", "broken", "Enhanced.json", "{\"elements\": []}");
+        write("validtest", "Old Copy", "Enhanced.json", "{}");
         CommandSourceStack console = new CommandSourceStack(host.server);
         assertEquals(1, host.server.getCommands().performCommand(console, "masugui validate validtest"));
         assertEquals("MasuGUI validate: 2 GUIs in 1 mods, 0 errors, 0 warnings, 1 leftover files",
