@@ -194,14 +194,14 @@ public final class FallbackMenu extends AbstractContainerMenu implements MasuGui
                 () -> sp.f_36096_ == this && action.equals(slotActions.get(slotId)),
                 () -> {
             if (action.type() == InteractionType.TEXT_INPUT) {
-                openTextInput(sp, action.elementId());
+                openTextInput(sp, action.elementId(), clickedSession);
             } else if (action.targetStillShown(sp, clickedSession)) {
                 action.execute(sp, clickedSession, button, clickType);
             }
         });
     }
 
-    private void openTextInput(ServerPlayer player, String elementId) {
+    private void openTextInput(ServerPlayer player, String elementId, GuiSession session) {
         GuiElement element = session.elementFor(elementId, true);
         if (element instanceof Slider slider) {
             // value is scaled into the min..max range: min 0, max 10 and value 0.25 give 2.5.
