@@ -26,7 +26,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J1, J3, J4, J30: the hello, the settings screen and the client-setting commands. */
+/** The hello, the settings screen and the client-setting commands. */
 class ClientSettingsTest {
 
     @AfterEach

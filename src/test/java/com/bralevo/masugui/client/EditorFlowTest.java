@@ -19,10 +19,10 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The GUI editor from the command to the files it saves (jobs J10 to J12). */
+/** The GUI editor from the command to the files it saves. */
 class EditorFlowTest {
     private final IntegratedHost host = ModdedClient.HOST;
-    private final Path guiDir = HostFixture.GAME_DIR.resolve("config/i5mod/gui");
+    private final Path guiDir = HostFixture.GAME_DIR.resolve("config/editortest/gui");
     private final ServerPlayer dev = ModdedClient.player();
 
     @AfterEach
@@ -36,7 +36,7 @@ class EditorFlowTest {
         Files.writeString(guiDir.resolve("demo/Enhanced.json"), """
                 {"version": 2, "width": 200, "height": 100, "title": "Demo", "elements": [
                   {"type": "LABEL", "id": "hello", "x": 10, "y": 10, "text": "Hello there", "fallbackSlot": 4}]}""");
-        host.command(dev, "/masugui editor i5mod demo");
+        host.command(dev, "/masugui editor editortest demo");
         assertInstanceOf(EditorScreen.class, host.screen());
         host.tick();
         assertTrue(shows("Hello there") && shows("Problems (0 errors, 0 warnings)"), "first preview applied");
@@ -73,8 +73,8 @@ class EditorFlowTest {
         host.key("1", false, false);
 
         host.key("S", false, true);
-        assertEquals("GUI saved: i5mod/demo", HostFixture.lastChat(dev));
-        assertTrue(shows("Saved") && shows("i5mod / demo") && !shows("i5mod / demo *"));
+        assertEquals("GUI saved: editortest/demo", HostFixture.lastChat(dev));
+        assertTrue(shows("Saved") && shows("editortest / demo") && !shows("editortest / demo *"));
         JsonObject saved = JsonParser.parseString(Files.readString(guiDir.resolve("demo/Enhanced.json"))).getAsJsonObject();
         JsonObject label = saved.getAsJsonArray("elements").get(1).getAsJsonObject();
         assertEquals("label_1", label.get("id").getAsString());
@@ -84,10 +84,10 @@ class EditorFlowTest {
 
         host.key("Z", false, true);
         host.waitMs(200);
-        assertTrue(!shows("Label two", 150) && shows("i5mod / demo *"), "undone");
+        assertTrue(!shows("Label two", 150) && shows("editortest / demo *"), "undone");
         host.key("Y", false, true);
         host.waitMs(200);
-        assertTrue(shows("Label two", 150) && !shows("i5mod / demo *"), "redone");
+        assertTrue(shows("Label two", 150) && !shows("editortest / demo *"), "redone");
 
         host.key("LEFT", false, false);
         host.key("ESCAPE", false, false);
@@ -100,8 +100,8 @@ class EditorFlowTest {
 
     @Test
     void newGuiWithAnErrorIsRefusedUnlessForced() throws Exception {
-        host.command(dev, "/masugui editor i5mod fresh");
-        assertEquals("New GUI i5mod/fresh (saved on first Save)", HostFixture.lastChat(dev));
+        host.command(dev, "/masugui editor editortest fresh");
+        assertEquals("New GUI editortest/fresh (saved on first Save)", HostFixture.lastChat(dev));
         assertInstanceOf(EditorScreen.class, host.screen());
         host.tick();
         click("Item");
@@ -120,7 +120,7 @@ class EditorFlowTest {
         assertFalse(Files.exists(guiDir.resolve("fresh/Enhanced.json")));
 
         host.key("S", true, true);
-        assertEquals("GUI saved: i5mod/fresh", HostFixture.lastChat(dev));
+        assertEquals("GUI saved: editortest/fresh", HostFixture.lastChat(dev));
         assertTrue(Files.readString(guiDir.resolve("fresh/Enhanced.json")).contains("minecraft:diamond_nope"));
     }
 

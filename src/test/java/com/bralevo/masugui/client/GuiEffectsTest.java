@@ -21,7 +21,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J25: effects called on an open MasuGui reach its enhanced screen; a chest or another GUI gets none. */
+/** Effects called on an open MasuGui reach its enhanced screen; a chest or another GUI gets none. */
 class GuiEffectsTest {
     private final ServerPlayer player = ModdedClient.player();
     private final SoundManager sounds = Minecraft.m_91087_().m_91106_();

@@ -30,7 +30,7 @@ import javax.imageio.ImageIO;
 import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
-/** J27: a template's web textures are downloaded once, cached and drawn; bad ones are refused once. */
+/** A template's web textures are downloaded once, cached and drawn; bad ones are refused once. */
 class RemoteTextureTest {
     @Test
     void downloadsOnceCachesAndDrawsAndRefusesBadFilesWithoutRetry() throws Exception {

@@ -31,7 +31,7 @@ import java.util.List;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J18, J19, J24 (Esc) and J5's hub switch: the showcase screens used on the client. */
+/** The showcase screens used on the client: shop, settings, confirm, scroll, Esc and the hub's mode switch. */
 class ShowcaseScreensTest {
 
     @AfterEach

@@ -29,7 +29,7 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** J20, J26, J34 and the cursor item on JSON templates, and J28's boss bar plates in the HUD. */
+/** JSON templates on the client (player inventory panel, cursor item, fades, layout debugging) and the boss bar plates in the HUD. */
 class TemplateAndHudTest {
 
     @AfterEach
