@@ -87,7 +87,7 @@ public final class ThemePainter {
 
     /** A 14-unit square icon button, using the hover face when hovered, with the icon centered. */
     public void iconButton(ThemeIcon icon, int x, int y, boolean hovered) {
-        int size = 14;
+        int size = WindowFrame.ICON_BUTTON_SIZE;
         // The face is drawn first so the icon lands on top of it.
         part(hovered ? ThemePart.ICON_BUTTON_HOVER : ThemePart.ICON_BUTTON, x, y, size, size);
         iconCentered(icon, x, y, size, size);

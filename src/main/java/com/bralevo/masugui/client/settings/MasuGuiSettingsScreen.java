@@ -102,7 +102,7 @@ public final class MasuGuiSettingsScreen extends Screen {
         compact = bodyHeight(ROW_STEP) + extraHeight > f_96544_ - SCREEN_MARGIN * 2;
         int bodyHeight = bodyHeight(rowStep());
         // The outer box is 20 wider than BODY_WIDTH, so 236, and is centred horizontally.
-        int outerWidth = BODY_WIDTH + 20;
+        int outerWidth = BODY_WIDTH + WindowFrame.EXTRA_WIDTH;
         int outerHeight = bodyHeight + extraHeight;
         frame = WindowFrame.ofOuterBox((f_96543_ - outerWidth) / 2,
                 Math.max(0, (f_96544_ - outerHeight) / 2), outerWidth, outerHeight, false);
