@@ -100,13 +100,13 @@ public final class EditorScreen extends Screen {
                 clamp(this.f_96544_ / 6, 44, 100));
         int canvasBottom = layout.canvasBottom();
         // The canvas starts below the 30-pixel top bar and fills the gap between the side panels.
-        canvas.setBounds(new EditorRegion(layout.leftWidth(), 30,
-                this.f_96543_ - layout.leftWidth() - layout.rightWidth(), canvasBottom - 30));
+        canvas.setBounds(new EditorRegion(layout.leftWidth(), EditorLayout.TOP_HEIGHT,
+                this.f_96543_ - layout.leftWidth() - layout.rightWidth(), canvasBottom - EditorLayout.TOP_HEIGHT));
         // Built once and reused when this runs again after a resize, so it keeps its state.
         if (inspector == null) {
             inspector = new EditorInspector(state, this.f_96547_);
         }
-        inspector.setBounds(this.f_96543_ - layout.rightWidth(), 30, layout.rightWidth(), canvasBottom - 30);
+        inspector.setBounds(this.f_96543_ - layout.rightWidth(), EditorLayout.TOP_HEIGHT, layout.rightWidth(), canvasBottom - EditorLayout.TOP_HEIGHT);
         // Fits only the first time, so later resizes keep the user's zoom.
         if (!zoomFitted) {
             zoomFitted = true;

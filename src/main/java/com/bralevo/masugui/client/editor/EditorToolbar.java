@@ -29,9 +29,9 @@ final class EditorToolbar {
     void renderTopBar(PoseStack pose, EditorLayout layout, int mouseX, int mouseY) {
         Font font = screen.editorFont();
         int width = layout.width();
-        ModernUi.fill(pose, 0, 0, width, 30, 0xFF1B1B1B);
+        ModernUi.fill(pose, 0, 0, width, EditorLayout.TOP_HEIGHT, 0xFF1B1B1B);
         // The bottom pixel row of the top bar is a divider line.
-        ModernUi.fill(pose, 0, 29, width, 30, 0xFF333333);
+        ModernUi.fill(pose, 0, EditorLayout.TOP_HEIGHT - 1, width, EditorLayout.TOP_HEIGHT, 0xFF333333);
         int x = 4;
         font.m_92883_(pose, "MasuGUI Editor", x, 3, ModernUi.accent());
         x += font.m_92895_("MasuGUI Editor") + 10;
@@ -93,7 +93,7 @@ final class EditorToolbar {
         Font font = screen.editorFont();
         int width = layout.width();
         int height = layout.height();
-        int y = height - 11;
+        int y = height - EditorLayout.STATUS_HEIGHT;
         ModernUi.fill(pose, 0, y, width, height, 0xFF1B1B1B);
         ModernUi.fill(pose, 0, y, width, y + 1, 0xFF333333);
         // While an insert is pending, the hint line explains placement instead of listing the
