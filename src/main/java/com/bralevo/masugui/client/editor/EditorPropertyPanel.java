@@ -343,8 +343,7 @@ public final class EditorPropertyPanel {
         eb.m_94144_(value);
         eb.m_94182_(true);
 
-        final String fieldKey = key;
-        eb.m_94151_(newVal -> applyTextValue(fieldKey, newVal));
+        eb.m_94151_(newVal -> applyTextValue(key, newVal));
 
         editBoxes.add(eb);
         entries.add(new PropertyEntry(EntryType.TEXT, label, key, eb));
@@ -370,8 +369,7 @@ public final class EditorPropertyPanel {
         eb.m_94144_(value);
         eb.m_94182_(true);
 
-        final String fieldKey = key;
-        eb.m_94151_(newVal -> applyTextValue(fieldKey, newVal));
+        eb.m_94151_(newVal -> applyTextValue(key, newVal));
 
         editBoxes.add(eb);
         entries.add(new PropertyEntry(EntryType.COLOR, label, key, eb));
@@ -419,8 +417,7 @@ public final class EditorPropertyPanel {
         eb.m_94144_(value);
         eb.m_94182_(true);
 
-        final String fieldKey = key;
-        eb.m_94151_(newVal -> applyArrayValue(fieldKey, newVal));
+        eb.m_94151_(newVal -> applyArrayValue(key, newVal));
 
         editBoxes.add(eb);
         entries.add(new PropertyEntry(EntryType.TEXT, label, key, eb));
