@@ -139,7 +139,7 @@ public final class MasuGui {
     }
 
     private void refreshUnguarded(ServerPlayer player) {
-        GuiSession session = (GuiSession) GuiSessionManager.getSession(player.m_142081_()).orElse(null);
+        GuiSession session = GuiSessionManager.getSession(player.m_142081_()).orElse(null);
         // Does nothing unless the player's current session shows this same GUI id.
         if (session == null || !session.guiId().equals(guiId)) return;
 

@@ -8,7 +8,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 
@@ -25,7 +24,7 @@ public final class SegmentedRenderer implements ElementRenderer {
         int hovered = hit(segmented, mouseX, mouseY, guiLeft, guiTop, font);
         int x = guiLeft + segmented.x(), y = guiTop + segmented.y();
         for (int i = 0; i < segmented.options().size(); i++) {
-            Component option = (Component) segmented.options().get(i);
+            Component option = segmented.options().get(i);
             // For example, a 30-wide label makes a 40-wide segment, and the next one starts 42
             // pixels to the right.
             int w = font.m_92852_(option) + 10;
@@ -50,7 +49,7 @@ public final class SegmentedRenderer implements ElementRenderer {
     public static int hit(Segmented segmented, double mouseX, double mouseY, int guiLeft, int guiTop, Font font) {
         int x = guiLeft + segmented.x(), y = guiTop + segmented.y();
         for (int i = 0; i < segmented.options().size(); i++) {
-            int w = font.m_92852_((FormattedText) segmented.options().get(i)) + 10;
+            int w = font.m_92852_(segmented.options().get(i)) + 10;
             // Returns -1 for points outside every segment, including the 2-pixel gaps between
             // them.
             if (ModernUi.inside(mouseX, mouseY, x, y, x + w, y + 14)) return i;

@@ -41,7 +41,7 @@ public final class SidebarRenderer implements ElementRenderer {
         // checks interactive().
         int hovered = hit(sidebar, mouseX, mouseY, guiLeft, guiTop);
         for (int i = 0; i < sidebar.entries().size(); i++) {
-            SidebarEntry entry = (SidebarEntry) sidebar.entries().get(i);
+            SidebarEntry entry = sidebar.entries().get(i);
             // Rows stack with no gap. Fills are rowHeight - 1 tall, leaving a 1-pixel line between
             // rows.
             int rowTop = y1 + i * rowHeight;
