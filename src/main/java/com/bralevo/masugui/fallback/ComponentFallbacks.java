@@ -81,13 +81,13 @@ public final class ComponentFallbacks {
     // --- Click action builders -----------------------------------------
 
     /** Builds a plain click action for the given index. */
-    public static FallbackMenu.SlotAction click(String rawId, int slot) {
-        return new FallbackMenu.SlotAction(rawId, slot, InteractionType.CLICK);
+    public static FallbackMenu.SlotAction click(String rawId, int index) {
+        return new FallbackMenu.SlotAction(rawId, index, InteractionType.CLICK);
     }
 
     /** Builds a click action bound to its list entry's identity. */
-    public static FallbackMenu.SlotAction click(String rawId, int slot, EntryKey key) {
-        return new FallbackMenu.SlotAction(rawId, slot, InteractionType.CLICK, null, key);
+    public static FallbackMenu.SlotAction click(String rawId, int index, EntryKey key) {
+        return new FallbackMenu.SlotAction(rawId, index, InteractionType.CLICK, null, key);
     }
 
     // --- Element builders ----------------------------------------------

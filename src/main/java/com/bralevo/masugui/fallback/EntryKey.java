@@ -58,9 +58,9 @@ public record EntryKey(String itemId, String itemData, String name) {
         return data.m_128456_() ? "" : data.toString();
     }
 
-    /** Whether the entry at {@code page} is still the one that was shown. */
-    public static boolean stillAt(List<EntryKey> current, int page, EntryKey shown) {
-        // The bounds check returns false when the list has shrunk below page, instead of throwing.
-        return page >= 0 && page < current.size() && Objects.equals(current.get(page), shown);
+    /** Whether the entry at {@code index} is still the one that was shown. */
+    public static boolean stillAt(List<EntryKey> current, int index, EntryKey shown) {
+        // The bounds check returns false when the list has shrunk below index, instead of throwing.
+        return index >= 0 && index < current.size() && Objects.equals(current.get(index), shown);
     }
 }

@@ -19,13 +19,13 @@ record PagerSlots(int previousSlot, int nextSlot, int searchSlot, int infoSlot) 
     static PagerSlots avoiding(int rowStart, Set<Integer> taken, boolean includeSearch) {
         // Works on a copy, so the caller's set stays unchanged while each claim marks its slot
         // taken for the controls after it.
-        Set<Integer> freeSlots = new HashSet<>(taken);
+        Set<Integer> takenSlots = new HashSet<>(taken);
         // Claim order settles conflicts: previous (column 3), then next (5), then info (4), then
         // search (1).
-        int previous = claim(rowStart, rowStart + 3, freeSlots);
-        int next = claim(rowStart, rowStart + 5, freeSlots);
-        int info = claim(rowStart, rowStart + 4, freeSlots);
-        int search = includeSearch ? claim(rowStart, rowStart + 1, freeSlots) : NONE;
+        int previous = claim(rowStart, rowStart + 3, takenSlots);
+        int next = claim(rowStart, rowStart + 5, takenSlots);
+        int info = claim(rowStart, rowStart + 4, takenSlots);
+        int search = includeSearch ? claim(rowStart, rowStart + 1, takenSlots) : NONE;
         return new PagerSlots(previous, next, search, info);
     }
 

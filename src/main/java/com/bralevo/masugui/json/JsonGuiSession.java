@@ -179,12 +179,12 @@ public final class JsonGuiSession {
     }
 
     /**
-     * Whether a chest click on {@code elementId} at {@code slot} should still deliver the action it
+     * Whether a chest click on {@code elementId} at entry {@code index} should still deliver the action it
      * was resolved with, checked against a fresh resolve. Only this element's entries are compared.
      *
      * <p>When the entry changed, the fresh definition is shown instead and the click is refused.
      */
-    private boolean fallbackEntryStillShown(ServerPlayer player, String elementId, int slot, EntryKey key) {
+    private boolean fallbackEntryStillShown(ServerPlayer player, String elementId, int index, EntryKey key) {
         // Every checked chest click costs a full resolve of both templates. Only an element with
         // the same id that is visible in chest mode counts, so if none matches the click is
         // refused as well.
@@ -193,13 +193,13 @@ public final class JsonGuiSession {
             boolean inChest = element.id().equals(elementId)
                     && !element.isEnhancedOnly()
                     && element.isVisible();
-            if (inChest && EntryKey.stillAt(ComponentFallbacks.entryKeys(element), slot, key)) {
+            if (inChest && EntryKey.stillAt(ComponentFallbacks.entryKeys(element), index, key)) {
                 return true;
             }
         }
 
         MasuGuiMod.LOGGER.debug("Dropped a chest click on {}#{} in {} for {}: the entry changed, refreshing",
-                elementId, slot, guiId, player.m_36316_().getName());
+                elementId, index, guiId, player.m_36316_().getName());
         // The definition just resolved is reused, so the player sees exactly the state the check
         // compared against.
         show(player, definition);
