@@ -141,7 +141,7 @@ final class ListViewDescriptor extends ServerElementDescriptor<ListView> {
         // Other rows use a fixed item when the icon check holds, else the icon resolved for the
         // client.
         ItemStack stack = row.hasSwitch()
-                ? new ItemStack(row.switchState() == 1 ? Items.f_42540_ : Items.f_42490_)
+                ? new ItemStack(row.switchState() == ListRow.SWITCH_ON ? Items.f_42540_ : Items.f_42490_)
                 : row.icon().m_41619_() ? new ItemStack(Items.f_42516_) : GuiElement.resolveItemForClient(row.icon());
         stack.m_41714_(row.name().m_6881_().m_130948_(Style.f_131099_
                 .m_131140_(row.dim() ? ChatFormatting.GRAY : ChatFormatting.WHITE)

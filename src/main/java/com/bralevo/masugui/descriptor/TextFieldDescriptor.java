@@ -58,7 +58,7 @@ final class TextFieldDescriptor extends ServerElementDescriptor<TextField> {
         textField.placeholder(TemplateValues.resolveString(t.getString("placeholder", ""), ctx));
         textField.value(TemplateValues.resolveString(t.getString("value", ""), ctx));
         // maxLength defaults to 256. No range check is made here.
-        textField.maxLength(t.getInt("maxLength", 256));
+        textField.maxLength(t.getInt("maxLength", TextField.DEFAULT_MAX_LENGTH));
         textField.modern(t.getBoolean("modern", false));
         textField.searchIcon(t.getBoolean("searchIcon", false));
         return textField;

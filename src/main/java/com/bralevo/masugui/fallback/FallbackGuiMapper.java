@@ -429,8 +429,8 @@ public final class FallbackGuiMapper {
         // Pagination controls use the chrome's bottom row when it has room for the arrows.
         PagerSlots bottomRow = (pagerRowStart == NO_PAGER_ROW) ? null : PagerSlots.avoiding(pagerRowStart, occupied, showSearch);
         PagerSlots pager = (bottomRow != null && bottomRow.hasArrows()) ? bottomRow : null;
-        int bottomSearchSlot = (bottomRow == null) ? -1 : bottomRow.searchSlot();
-        if (showSearch && bottomSearchSlot != -1) {
+        int bottomSearchSlot = (bottomRow == null) ? PagerSlots.NONE : bottomRow.searchSlot();
+        if (showSearch && bottomSearchSlot != PagerSlots.NONE) {
             searchItem(menu, bottomSearchSlot, session, element.id(), query, entries.size());
         } else if (showSearch && available > 0) {
             available--;
@@ -481,7 +481,7 @@ public final class FallbackGuiMapper {
             ItemStack info = new ItemStack(Items.f_42516_);
             info.m_41714_(new TextComponent("Page " + (page + 1) + "/" + pages).m_130940_(ChatFormatting.WHITE));
             ComponentFallbacks.addLore(info, List.of(new TextComponent(entries.size() + " entries").m_130940_(ChatFormatting.GRAY)));
-            if (pager.infoSlot() != -1) {
+            if (pager.infoSlot() != PagerSlots.NONE) {
                 menu.setDisplayItem(pager.infoSlot(), info);
             }
             return current;

@@ -73,7 +73,7 @@ public final class LabelRenderer implements ElementRenderer {
                 // Row pitch is f_92710_ plus 1px, then scaled.
                 float wrappedTop = top + i * (font.f_92710_ + 1) * scale;
                 DrawnText.record(wrappedLeft, wrappedTop,
-                        font.m_92724_(wrappedLine) * scale, 8f * scale,
+                        font.m_92724_(wrappedLine) * scale, ModernUi.TEXT_HEIGHT * scale,
                         label.text(), false);
                 drawLine(poseStack, font, wrappedLine, wrappedLeft,
                         wrappedTop, scale, color, shadow);
@@ -102,7 +102,7 @@ public final class LabelRenderer implements ElementRenderer {
         }
         // Record and draw the possibly truncated text; the record notes
         // whether it was truncated.
-        DrawnText.record(lineLeft, top, textWidth, 8f * scale,
+        DrawnText.record(lineLeft, top, textWidth, ModernUi.TEXT_HEIGHT * scale,
                 label.text(), shown != label.text());
         drawLine(poseStack, font, shown.m_7532_(),
                 lineLeft, top, scale, color,

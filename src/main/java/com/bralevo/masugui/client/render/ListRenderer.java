@@ -148,7 +148,7 @@ public final class ListRenderer implements ElementRenderer {
         if (row.hasSwitch()) {
             // The toggle is treated as 12px tall and counts as on only when switchState is 1. The
             // cursor then advances 25px.
-            ThemedUi.toggle(poseStack, cursor, rowY + (rowHeight - 12) / 2, row.switchState() == 1);
+            ThemedUi.toggle(poseStack, cursor, rowY + (rowHeight - 12) / 2, row.switchState() == ListRow.SWITCH_ON);
             cursor += 25;
         }
         if (!row.icon().m_41619_()) {
