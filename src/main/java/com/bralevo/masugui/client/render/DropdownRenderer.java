@@ -80,9 +80,9 @@ public final class DropdownRenderer implements ElementRenderer {
         int ddX = guiLeft + dd.x();
         // The list starts right below the closed face and each row is as tall as the face. With y
         // 40 and height 20, rows start at 60 and option 2 covers 100 to 119, plus guiTop.
-        int ddY = guiTop + dd.y() + dd.height();
+        int listTop = guiTop + dd.y() + dd.height();
         for (int i = 0; i < dd.options().size(); i++) {
-            int optionY = ddY + i * dd.height();
+            int optionY = listTop + i * dd.height();
             // Bounds are half-open: a point on the right or bottom edge belongs to the next row or
             // lies outside.
             if (mouseX >= ddX && mouseX < ddX + dd.width() && mouseY >= optionY && mouseY < optionY + dd.height()) {

@@ -54,9 +54,9 @@ public final class ListRenderer implements ElementRenderer {
     }
 
     @Override
-    public void render(PoseStack poseStack, GuiElement de, int guiLeft, int guiTop, int mouseX, int mouseY,
+    public void render(PoseStack poseStack, GuiElement guiElement, int guiLeft, int guiTop, int mouseX, int mouseY,
             Font font, Screen screen) {
-        ListView element = (ListView) de;
+        ListView element = (ListView) guiElement;
         ThemePalette palette = ThemedUi.palette();
         int x = guiLeft + element.x();
         int y = guiTop + element.y();
@@ -259,8 +259,8 @@ public final class ListRenderer implements ElementRenderer {
     }
 
     @Override
-    public List<Component> getTooltip(GuiElement de, int mouseX, int mouseY, int guiLeft, int guiTop) {
-        ListView element = (ListView) de;
+    public List<Component> getTooltip(GuiElement guiElement, int mouseX, int mouseY, int guiLeft, int guiTop) {
+        ListView element = (ListView) guiElement;
         int index = hitRow(element, mouseX, mouseY, guiLeft, guiTop);
         if (index < 0) {
             // Null here and for an empty list both mean no tooltip.

@@ -95,11 +95,11 @@ public final class WindowRenderer implements ElementRenderer {
                                    int guiLeft, int guiTop, int hovered) {
         ThemePalette palette = ThemedUi.palette();
         int slot = ICON_BUTTON_SIZE, btnY = guiTop + chrome.iconButtonY();
-        int btnX = guiLeft + chrome.titleX();
+        int titleX = guiLeft + chrome.titleX();
         if (window.hasBack()) {
             iconButton(pose, guiLeft + chrome.backButtonX(), btnY, ThemeRegion.ICON_BACK, hovered == HIT_BACK);
             // 14 + 5 = 19px.
-            btnX += slot + 5; // the title moves past the back button
+            titleX += slot + 5; // the title moves past the back button
         }
         int themeX = guiLeft + chrome.themeButtonX(window.closeButton());
         // the title is clipped so it never reaches the theme button
@@ -107,13 +107,13 @@ public final class WindowRenderer implements ElementRenderer {
         // Width is measured at scale 2, then clipped to the room before the theme button. Negative
         // room becomes 0, which skips the title.
         int titleFit = Math.min((int) (font.m_92852_(window.title()) * TITLE_SCALE),
-                Math.max(0, titleLimit - btnX));
+                Math.max(0, titleLimit - titleX));
         if (titleFit > 0)
-            ThemedUi.woodText(pose, font, window.title(), btnX, guiTop + chrome.titleY(), titleFit,
+            ThemedUi.woodText(pose, font, window.title(), titleX, guiTop + chrome.titleY(), titleFit,
                     ModernUi.Align.LEFT, palette.onWood(), TITLE_SCALE);
         // Subtitle and chips follow the clipped title width plus the gap, even when no title was
         // drawn.
-        int right = btnX + titleFit + TITLE_GAP;
+        int right = titleX + titleFit + TITLE_GAP;
         int subtitleY = btnY + 3;
         Component subtitle = window.subtitle();
         // The subtitle is drawn only if it fits whole before the limit; it is never clipped.
@@ -128,14 +128,14 @@ public final class WindowRenderer implements ElementRenderer {
         if (window.closeButton())
             iconButton(pose, guiLeft + chrome.closeButtonX(), btnY, ThemeRegion.ICON_CLOSE, hovered == HIT_CLOSE);
         // The LEDGER theme shows the moon glyph; every other theme shows the sun.
-        ThemeRegion sun = ThemedUi.theme() == ThemeId.LEDGER ? ThemeRegion.ICON_MOON : ThemeRegion.ICON_SUN;
-        iconButton(pose, themeX, btnY, sun, hovered == HIT_THEME);
+        ThemeRegion themeGlyph = ThemedUi.theme() == ThemeId.LEDGER ? ThemeRegion.ICON_MOON : ThemeRegion.ICON_SUN;
+        iconButton(pose, themeX, btnY, themeGlyph, hovered == HIT_THEME);
     }
 
     /** A header icon button: the hover face when hovered, the glyph centered on it. */
-    private static void iconButton(PoseStack pose, int x, int y, ThemeRegion glyph, boolean pressed) {
+    private static void iconButton(PoseStack pose, int x, int y, ThemeRegion glyph, boolean hovered) {
         int size = ICON_BUTTON_SIZE;
-        ThemedUi.region(pose, pressed ? ThemeRegion.ICON_BUTTON_HOVER : ThemeRegion.ICON_BUTTON,
+        ThemedUi.region(pose, hovered ? ThemeRegion.ICON_BUTTON_HOVER : ThemeRegion.ICON_BUTTON,
                 x, y, size, size);
         ThemedUi.fixedCentered(pose, glyph, x, y, size, size);
     }
