@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 class GuiEffectsTest {
     private final ServerPlayer player = ModdedClient.player();
     private final SoundManager sounds = Minecraft.m_91087_().m_91106_();
-    private final MasuGui gui = MasuGui.create("i5:effects").size(120, 60).add(new ItemGrid("grid", 10, 10, 2, 1)
+    private final MasuGui gui = MasuGui.create("effectstest:effects").size(120, 60).add(new ItemGrid("grid", 10, 10, 2, 1)
             .items(List.of(new ItemStack(Items.f_42415_), new ItemStack(Items.f_42415_))));
 
     @AfterEach
@@ -63,7 +63,7 @@ class GuiEffectsTest {
     void anotherGuiOrAChestGetsNothing() {
         int played = sounds.played().size();
         gui.openFor(player);
-        MasuGui.create("i5:other").playSound(player, "minecraft:ui.button.click", 1F, 1F);
+        MasuGui.create("effectstest:other").playSound(player, "minecraft:ui.button.click", 1F, 1F);
         ModdedClient.run("/masugui fallback");
         try {
             gui.openFor(player);

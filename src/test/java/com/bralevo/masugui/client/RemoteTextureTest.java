@@ -55,7 +55,7 @@ class RemoteTextureTest {
         server.start();
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         ServerPlayer player = ModdedClient.player();
-        Path dir = HostFixture.GAME_DIR.resolve("config/i5tex/gui/web");
+        Path dir = HostFixture.GAME_DIR.resolve("config/texturetest/gui/web");
         Files.createDirectories(dir);
         Files.writeString(dir.resolve("Enhanced.json"), """
                 {"version": 2, "width": 120, "height": 60, "title": "Web", "backgroundTexture": "%1$s/good.png",
@@ -65,7 +65,7 @@ class RemoteTextureTest {
                    {"type": "IMAGE", "id": "big", "width": 8, "height": 8, "texture": "%1$s/big.png"}]}
                 """.formatted(base));
         try {
-            JsonGui.open("i5tex", "web", player, key -> null, new ActionRegistry(), new DataProviderRegistry());
+            JsonGui.open("texturetest", "web", player, key -> null, new ActionRegistry(), new DataProviderRegistry());
             assertTrue(ModdedClient.shows("Web"), "the plain frame until the texture is ready");
             for (int i = 0; i < 60 && !RemoteTextureManager.isReady(base + "/good.png"); i++) {
                 HOST.waitMs(50);
@@ -75,7 +75,7 @@ class RemoteTextureTest {
             assertFalse(ModdedClient.shows("Web"), "the downloaded background is drawn instead");
             assertArrayEquals(new int[] {4, 2}, RemoteTextureManager.getDimensions(base + "/good.png"));
             ModdedClient.closeAll();
-            JsonGui.open("i5tex", "web", player, key -> null, new ActionRegistry(), new DataProviderRegistry());
+            JsonGui.open("texturetest", "web", player, key -> null, new ActionRegistry(), new DataProviderRegistry());
             assertFalse(ModdedClient.shows("Web"), "drawn at once on the next open");
             HOST.render();
 

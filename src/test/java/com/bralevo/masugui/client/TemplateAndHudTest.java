@@ -40,11 +40,11 @@ class TemplateAndHudTest {
 
     private static void open(String gui, String root, String elements, ActionRegistry actions) throws Exception {
         ServerPlayer player = player(); // first: the host wipes its game dir when it starts
-        Path dir = HostFixture.GAME_DIR.resolve("config/t4mod/gui/" + gui);
+        Path dir = HostFixture.GAME_DIR.resolve("config/templatetest/gui/" + gui);
         Files.createDirectories(dir);
         Files.writeString(dir.resolve("Enhanced.json"), "{\"version\": 2, \"width\": 200, \"height\": 180, "
                 + root + "\"elements\": [" + elements + "]}");
-        JsonGui.open("t4mod", gui, player, key -> null, actions, new DataProviderRegistry());
+        JsonGui.open("templatetest", gui, player, key -> null, actions, new DataProviderRegistry());
         settle();
     }
 
