@@ -15,22 +15,22 @@ public final class WindowInput implements ElementInput<Window> {
     @Override
     public boolean mouseClicked(Window window, ElementInputContext ctx, double mouseX, double mouseY, int button) {
         int hit = WindowRenderer.hit(window, mouseX, mouseY, ctx.guiLeft(), ctx.guiTop());
-        // Hit 1 reports a window button to the server, 2 closes the screen locally with no
-        // interaction sent, and 3 toggles the theme on the client. Any other value leaves the
-        // click unclaimed.
-        if (hit == 1) {
+        // HIT_BACK reports a window button to the server, HIT_CLOSE closes the screen locally with
+        // no interaction sent, and HIT_THEME toggles the theme on the client. Any other value
+        // leaves the click unclaimed.
+        if (hit == WindowRenderer.HIT_BACK) {
             // Window button — reported to the server
             ctx.playClickSound();
             ctx.sendInteraction(window.id(), InteractionType.CLICK, ClickData.of(button));
             return true;
         }
-        if (hit == 3) {
+        if (hit == WindowRenderer.HIT_THEME) {
             // Theme toggle
             ctx.playClickSound();
             ThemeToggle.toggle();
             return true;
         }
-        if (hit == 2) {
+        if (hit == WindowRenderer.HIT_CLOSE) {
             // Titlebar close button — closes the GUI locally
             ctx.playClickSound();
             ctx.closeScreen();

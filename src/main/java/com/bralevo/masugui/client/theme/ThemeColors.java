@@ -163,7 +163,7 @@ public final class ThemeColors {
         }
         int darkened = color;
         // Unmapped colours blend toward the ledger ink until readable on parchment.
-        while (contrastRatio(darkened, LEDGER_PARCHMENT) < 4.5) {
+        while (contrastRatio(darkened, LEDGER_PARCHMENT) < READABLE_CONTRAST) {
             darkened = mix(darkened, LEDGER_INK, 0.20);
         }
         return darkened;

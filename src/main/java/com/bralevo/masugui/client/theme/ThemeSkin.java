@@ -19,9 +19,9 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 @OnlyIn(Dist.CLIENT)
 public final class ThemeSkin {
     /** Atlas texels per logical GUI unit. */
-    private static final int UNIT = 4;
+    private static final int UNIT = ThemeRegion.TEXELS_PER_UNIT;
     /** Surface texels per logical GUI unit. */
-    private static final int SURFACE_UNIT = 2;
+    private static final int SURFACE_UNIT = ThemeRegion.SURFACE_TEXELS_PER_UNIT;
     /** Alpha multiplier applied to everything this class draws. */
     private static float opacity = 1f;
 
