@@ -86,7 +86,8 @@ public enum ThemeRegion {
     /** Widget-atlas texels per logical GUI unit (2 on flat surfaces). */
     public static final int TEXELS_PER_UNIT = 4;
     /**
-     * ThemeSkin draws with these two values as its UNIT and SURFACE_UNIT. At 2 texels per unit, the 1024x576 surface wraps every 512x288 units.
+     * ThemeSkin draws with these two values as its UNIT and SURFACE_UNIT. At 2 texels per unit,
+     * the 1024x576 surface wraps every 512x288 units.
      */
     public static final int SURFACE_TEXELS_PER_UNIT = 2;
     /** Flat-surface texture size in texels. */
